@@ -165,6 +165,9 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
             getSupportActionBar().setTitle("");
             super.onBackPressed();
         } else {
+            // Leaving the demo shows the buy prompt.
+            if (ApiUtils.isDemoMode())
+                startActivity(new Intent(this, BuyPromtActivity.class));
             super.onBackPressed();
         }
     }

@@ -269,4 +269,12 @@ public class MainActivityTest extends ServerTest {
         activity.findViewById(R.id.brandingView).performClick();
         assertEquals("android.intent.action.VIEW https://vendor.example/", nextAction());
     }
+
+    @Test
+    public void backOnHomeOpensBuyPromptInDemo() {
+        open(false);
+        activity.onBackPressed();
+        assertEquals(BuyPromtActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
 }
