@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -170,6 +171,25 @@ public class MainActivityTest extends ServerTest {
         Button dropAll = students.findViewById(R.id.dropAll);
         dropAll.performClick();
         waitFor(() -> dropAll.getText().toString().equals(activity.getString(R.string.to_school_drop_all)));
+    }
+
+    @Test
+    public void failedPickUpIsReportedAndChangesNothing() {
+        open(false);
+        server.stop();
+        row(0).findViewById(R.id.studentAction).performClick();
+        waitFor(() -> activity.getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("On bus (0)", tab(1));
+        assertEquals(activity.getString(R.string.pick_small), ((Button) row(0).findViewById(R.id.studentAction)).getText().toString());
+    }
+
+    @Test
+    public void dropAllWithNobodyToDropSendsNothing() {
+        open(false);
+        Button dropAll = page(0).findViewById(R.id.dropAll);
+        dropAll.performClick();
+        assertEquals(activity.getString(R.string.no_students_to_drop), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, page(0).findViewById(R.id.dropAllProgress).getVisibility());
     }
 
     @Test
