@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.view.GravityCompat;
+import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -146,6 +147,8 @@ public class MainActivityTest extends ServerTest {
         row(0).findViewById(R.id.studentAction).performClick();
         waitFor(() -> tab(1).equals("On bus (1)"));
         assertEquals(activity.getString(R.string.drop_small), ((Button) row(0).findViewById(R.id.studentAction)).getText().toString());
+        // No theme tint covers the row's own background.
+        assertNull(ViewCompat.getBackgroundTintList(row(0).findViewById(R.id.studentAction)));
         assertTrue(published("buses/7/trip = {\"start\":"));
         assertTrue(published("buses/7/status = \"PICKUP\""));
         assertEquals(LocationService.class.getName(), shadowOf(application).getNextStartedService().getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.project.verbosetech.busdriverapp.R;
 import com.project.verbosetech.busdriverapp.ServerTest;
@@ -55,9 +56,13 @@ public class SelectLanguageActivityTest extends ServerTest {
     }
 
     @Test
-    public void changedLanguageRestartsSignInWhenSignedOut() {
-        SelectLanguageActivity activity = choose("Italiano");
-        assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    public void changedLanguageRestartsSignInWhenSignedOutInThatLanguage() {
+        SelectLanguageActivity activity = choose("Français");
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), restart.getComponent().getClassName());
+
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, restart).setup().get();
+        assertEquals("Connectez-vous avec votre numéro de mobile", ((TextView) signIn.findViewById(R.id.text1)).getText().toString());
     }
 
     @Test

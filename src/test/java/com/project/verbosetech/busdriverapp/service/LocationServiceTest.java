@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.google.gson.Gson;
 import com.project.verbosetech.busdriverapp.helper.Helper;
@@ -71,6 +72,13 @@ public class LocationServiceTest {
 
         service.destroy();
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void startWithGpsOffOpensLocationSettings() {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(application).getNextStartedActivity().getAction());
     }
 
     @Test
