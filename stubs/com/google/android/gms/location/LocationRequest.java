@@ -1,13 +1,12 @@
 /*
- * Stand-in for Google Play services location's LocationRequest (see LocationServices).
+ * Stand-in for Google Play services location's LocationRequest (see LocationServices). Only the
+ * interval is used; the fastest interval and the priority are taken and ignored.
  */
 package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     private long interval;
-    private long fastestInterval;
-    private int priority;
 
     public LocationRequest setInterval(long millis) {
         interval = millis;
@@ -15,12 +14,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
