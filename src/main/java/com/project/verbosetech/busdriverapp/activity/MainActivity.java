@@ -419,8 +419,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
     }
 
     private void setNavData() {
-        // The toggle is hidden for every choice. Only the home and default branches show it again.
-        dropPickupToggle.setVisibility(View.GONE);
+        // Only the contact screen hides the toggle. The home and default branches show it again.
         switch (CURRENT_TAG) {
             case TAG_HOME:
                 // One back-stack entry is popped per selection of home.
@@ -431,6 +430,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
                 dropPickupToggle.setVisibility(View.VISIBLE);
                 break;
             case TAG_CONTACT:
+                dropPickupToggle.setVisibility(View.GONE);
                 FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
                 fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 fragmentManager.add(R.id.mainFrame, new ContactFragment(), TAG_CONTACT);
@@ -521,7 +521,9 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
                 if (response.isSuccessful()) {
                     driver = response.body();
                     Helper.setDriver(sharedPreferenceUtil, response.body());
-                    setDriverDetails();
+                    // Images can't load into a destroyed activity.
+                    if (mContext != null)
+                        setDriverDetails();
                 }
             }
 
@@ -569,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
                     }
                 }
                 // Every tab is told loading finished, even when the list did not change.
-                if (adapter != null) {
+                if (adapter != null && mContext != null) {
                     for (int i = 0; i < adapter.getCount(); i++) {
                         ((StudentsFragment) adapter.getItem(i)).doneLoading();
                     }
@@ -579,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
             @Override
             public void onFailure(@NonNull Call<ArrayList<Student>> call, @NonNull Throwable t) {
                 swipeRefresh.setRefreshing(false);
-                if (adapter != null) {
+                if (adapter != null && mContext != null) {
                     for (int i = 0; i < adapter.getCount(); i++) {
                         ((StudentsFragment) adapter.getItem(i)).doneLoading();
                     }
@@ -652,8 +654,10 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
     }
 
     private void setAndCheckOnline() {
-        if (tripInfo != null)
-            tripInfo.setTotal(0);
+        if (tripInfo == null) {
+            tripInfo = new TripInfo();
+        }
+        tripInfo.setTotal(0);
         // The bus counts as online when at least one student's current_location is "BUS". The
         // result is stored in "online" for the delayed location check below.
         boolean isOnline = false;
@@ -665,14 +669,10 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
             }
         }
         sharedPreferenceUtil.setBooleanPreference("online", isOnline);
-        if (tripInfo == null) {
-            tripInfo = new TripInfo();
-        }
         // While anyone is aboard, start is set to the current time on every update. When no one is
         // aboard, end is set.
         if (isOnline) {
             tripInfo.setStart(System.currentTimeMillis());
-            tripInfo.setTotal(1);
         } else {
             tripInfo.setEnd(System.currentTimeMillis());
             // This also writes the IDLE status to Firebase when the driver has a bus.

@@ -26,8 +26,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private static int SPLASH_TIME_OUT = 1000;
     /**
-     * Stores the refreshed token and opens the main screen. A failed refresh is only logged, which
-     * leaves the splash screen open with nowhere to go.
+     * Stores the refreshed token and opens the main screen. After a failed refresh, such as when
+     * offline, the user signs in again.
      */
     private OnCompleteListener<GetTokenResult> refreshTokenCompleteListener = task -> {
         if (task.isSuccessful()) {
@@ -38,6 +38,8 @@ public class SplashActivity extends AppCompatActivity {
 
         } else {
             Log.e("FirebaseUser", task.getException().getMessage());
+            startActivity(new Intent(this, SignInActivity.class));
+            finish();
         }
     };
     private boolean loggedIn;

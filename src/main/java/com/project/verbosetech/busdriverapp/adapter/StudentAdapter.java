@@ -148,6 +148,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.MyHolder
             // list shows this student's guardians and not those of the row it last held.
             subGuardians.setLayoutManager(new LinearLayoutManager(context));
             subGuardians.setAdapter(new SubGuardianAdapter(context,object.getGuardians(),mSelectedLanguage));
+            subGuardians.setVisibility(View.GONE);
 
         }
 

@@ -124,14 +124,10 @@ public class StudentsFragment extends Fragment {
                     break;
                 case "BUS":
                     // The "fromschool" flag decides where a student on the bus is dropped. When it
-                    // is true the student goes HOME, otherwise SCHOOL. The flag is then flipped,
-                    // so drops alternate per student.
+                    // is true the student goes HOME, otherwise SCHOOL. The flag flips once the
+                    // server accepts the drop, so drops alternate per student.
                     boolean wasFromSchool = sharedPreferenceUtil.getBooleanPreference(student.getId() + "fromschool", false);
                     updateStatus(student.getId(), new StudentUpdateRequest(wasFromSchool ? "HOME" : "SCHOOL", "DROPPED"));
-
-                    // The flag flips as soon as the request is queued, before any server response.
-                    // A failed request still toggles it.
-                    sharedPreferenceUtil.setBooleanPreference(student.getId() + "fromschool", !wasFromSchool);
                     break;
                 default:
                     // An unknown location sends no request and only redraws the tapped row.
@@ -168,12 +164,13 @@ public class StudentsFragment extends Fragment {
                             pickAll.setClickable(true);
                             pickAllProgress.setVisibility(View.INVISIBLE);
                             if (response.isSuccessful()) {
-                                // On success, every student in studentsAll is relabelled BUS
-                                // locally. No data is taken from the response body.
-                                for (Student student : studentsAll) {
+                                // On success, the students sent are relabelled BUS locally. No
+                                // data is taken from the response body.
+                                for (Student student : send) {
                                     student.setCurrent_location("BUS");
                                 }
                                 pickAll.setText(R.string.to_school_pick_all);
+                                mCallback.studentsUpdated();
                             }
                         }
                     }
@@ -191,10 +188,10 @@ public class StudentsFragment extends Fragment {
         dropAll.setOnClickListener(v -> {
             ArrayList<Student> send = new ArrayList<>();
             for(Student student: studentsAll) {
-                // Only students on the BUS whose "fromschool" flag is true are included in a bulk
-                // drop.
+                // Only students on the BUS whose "fromschool" flag is false, those a single drop
+                // takes to SCHOOL, are included in a bulk drop.
                 if (student.getCurrent_location().equals("BUS") &&
-                        sharedPreferenceUtil.getBooleanPreference(student.getId() + "fromschool", false)) {
+                        !sharedPreferenceUtil.getBooleanPreference(student.getId() + "fromschool", false)) {
                     send.add(student);
                 }
             }
@@ -211,10 +208,12 @@ public class StudentsFragment extends Fragment {
                             dropAll.setClickable(true);
                             dropAllProgress.setVisibility(View.INVISIBLE);
                             if (response.isSuccessful()) {
-                                for (Student student : studentsAll) {
+                                for (Student student : send) {
                                     student.setCurrent_location("SCHOOL");
+                                    sharedPreferenceUtil.setBooleanPreference(student.getId() + "fromschool", true);
                                 }
                                 dropAll.setText(R.string.to_school_drop_all);
+                                mCallback.studentsUpdated();
                             }
                         }
                     }
@@ -235,6 +234,10 @@ public class StudentsFragment extends Fragment {
         busService.updateStudent(sharedPreferenceUtil.getStringPreference("api key", null), id, updateRequest).enqueue(new Callback<Student>() {
             @Override
             public void onResponse(Call<Student> call, Response<Student> response) {
+                // A student dropped at SCHOOL goes HOME next time, and one dropped at HOME goes to
+                // SCHOOL.
+                if (response.isSuccessful() && !response.body().getCurrent_location().equals("BUS"))
+                    sharedPreferenceUtil.setBooleanPreference(id + "fromschool", response.body().getCurrent_location().equals("SCHOOL"));
                 if (mCallback != null) {
                     if (response.isSuccessful()) {
                         // On success the activity gets the server's copy of the student. It can

@@ -125,7 +125,7 @@ public class LocationService extends Service {
                 }
             }else{
                 // started stays false here, so the next start command tries again.
-                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     }

@@ -42,6 +42,7 @@ import com.project.verbosetech.busdriverapp.service.LocationService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -156,24 +157,42 @@ public class MainActivityTest extends ServerTest {
         row(0).findViewById(R.id.studentAction).performClick();
         waitFor(() -> tab(1).equals("On bus (0)"));
         assertTrue(published("buses/7/status = \"IDLE\""));
+        // Dropped at school, so the next drop takes her home.
+        assertTrue(preferences.getBooleanPreference("11fromschool", false));
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
         assertEquals(LocationService.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
-    public void pickAllAndDropAllAreHiddenButStillSendTheirUpdates() {
+    public void tripCountsEveryStudentAboard() throws Exception {
+        token = signIn(DEMO_NUMBER);
+        ApiUtils.getClient().create(BusService.class).updateStudent(token, 12, new StudentUpdateRequest("BUS", "PICKED")).execute();
+        open(false);
+        row(0).findViewById(R.id.studentAction).performClick();
+        waitFor(() -> tab(1).equals("On bus (2)"));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseDatabase").stream().anyMatch(log -> log.msg.startsWith("buses/7/trip = ") && log.msg.endsWith("\"total\":2}")));
+    }
+
+    @Test
+    public void pickAllTakesThoseAtSchoolAndDropAllThoseGoingToSchool() throws Exception {
+        token = signIn(DEMO_NUMBER);
+        // Asha was picked at home; Imran, dropped at school this morning, waits there to go home.
+        ApiUtils.getClient().create(BusService.class).updateStudent(token, 11, new StudentUpdateRequest("BUS", "PICKED")).execute();
+        preferences.setBooleanPreference("12fromschool", true);
         open(false);
         View students = page(0);
         assertEquals(View.GONE, students.findViewById(R.id.studentActionAllContainer).getVisibility());
 
         Button pickAll = students.findViewById(R.id.pickAll);
         pickAll.performClick();
-        waitFor(() -> pickAll.getText().toString().equals(activity.getString(R.string.to_school_pick_all)));
+        waitFor(() -> tab(1).equals("On bus (2)"));
+        assertEquals(activity.getString(R.string.to_school_pick_all), pickAll.getText().toString());
 
-        preferences.setBooleanPreference("12fromschool", true);
         Button dropAll = students.findViewById(R.id.dropAll);
         dropAll.performClick();
-        waitFor(() -> dropAll.getText().toString().equals(activity.getString(R.string.to_school_drop_all)));
+        waitFor(() -> tab(1).equals("On bus (1)"));
+        assertEquals("Imran Khan", name(((RecyclerView) page(1).findViewById(R.id.recyclerView)).getChildAt(0)));
+        assertTrue(preferences.getBooleanPreference("11fromschool", false));
     }
 
     @Test
@@ -184,6 +203,31 @@ public class MainActivityTest extends ServerTest {
         waitFor(() -> activity.getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("On bus (0)", tab(1));
         assertEquals(activity.getString(R.string.pick_small), ((Button) row(0).findViewById(R.id.studentAction)).getText().toString());
+    }
+
+    @Test
+    public void failedDropKeepsItsDestination() throws Exception {
+        token = signIn(DEMO_NUMBER);
+        ApiUtils.getClient().create(BusService.class).updateStudent(token, 11, new StudentUpdateRequest("BUS", "PICKED")).execute();
+        open(false);
+        server.stop();
+        row(0).findViewById(R.id.studentAction).performClick();
+        waitFor(() -> activity.getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(preferences.getBooleanPreference("11fromschool", false));
+    }
+
+    @Test
+    public void answersAfterTheScreenIsGoneAreKeptWithoutTouchingIt() {
+        preferences.setStringPreference("api key", signIn(DEMO_NUMBER));
+        SwipeRefreshLayout swipeRefresh;
+        synchronized (server) {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            swipeRefresh = controller.get().findViewById(R.id.swipeRefresh);
+            swipeRefresh.setRefreshing(true);
+            controller.pause().stop().destroy();
+        }
+        // The students' answer stops the spinner.
+        waitFor(() -> !swipeRefresh.isRefreshing() && Helper.getDriver(preferences) != null && Helper.getSettings(preferences) != null);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -78,7 +79,10 @@ public class LocationServiceTest {
     public void startWithGpsOffOpensLocationSettings() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Robolectric.buildService(LocationService.class).create().startCommand(0, 1);
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(application).getNextStartedActivity().getAction());
+        Intent settings = shadowOf(application).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        // A service has no task of its own to start it in.
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, settings.getFlags());
     }
 
     @Test
