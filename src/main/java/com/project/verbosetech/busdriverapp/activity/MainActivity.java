@@ -664,8 +664,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
         for (Student student : students) {
             if (student.getCurrent_location().equals("BUS")) {
                 isOnline = true;
-                if (tripInfo != null)
-                    tripInfo.setTotal(tripInfo.getTotal() + 1);
+                tripInfo.setTotal(tripInfo.getTotal() + 1);
             }
         }
         sharedPreferenceUtil.setBooleanPreference("online", isOnline);

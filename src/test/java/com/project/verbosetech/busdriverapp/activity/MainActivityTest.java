@@ -77,6 +77,13 @@ public class MainActivityTest extends ServerTest {
         shadowOf(activity).clearNextStartedActivities();
     }
 
+    /**
+     * Puts the student on the bus at the server, behind the screen's back.
+     */
+    private void pickUpAtServer(int studentId) throws Exception {
+        ApiUtils.getClient().create(BusService.class).updateStudent(signIn(DEMO_NUMBER), studentId, new StudentUpdateRequest("BUS", "PICKED")).execute();
+    }
+
     private String header(int id) {
         return ((TextView) activity.findViewById(R.id.nav_view).findViewById(id)).getText().toString();
     }
@@ -132,7 +139,7 @@ public class MainActivityTest extends ServerTest {
         assertEquals("Imran Khan", name(row(1)));
         assertEquals("Meera Iyer", name(row(2)));
 
-        ApiUtils.getClient().create(BusService.class).updateStudent(token, 12, new StudentUpdateRequest("BUS", "PICKED")).execute();
+        pickUpAtServer(12);
         SwipeRefreshLayout swipeRefresh = activity.findViewById(R.id.swipeRefresh);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -165,8 +172,7 @@ public class MainActivityTest extends ServerTest {
 
     @Test
     public void tripCountsEveryStudentAboard() throws Exception {
-        token = signIn(DEMO_NUMBER);
-        ApiUtils.getClient().create(BusService.class).updateStudent(token, 12, new StudentUpdateRequest("BUS", "PICKED")).execute();
+        pickUpAtServer(12);
         open(false);
         row(0).findViewById(R.id.studentAction).performClick();
         waitFor(() -> tab(1).equals("On bus (2)"));
@@ -175,9 +181,8 @@ public class MainActivityTest extends ServerTest {
 
     @Test
     public void pickAllTakesThoseAtSchoolAndDropAllThoseGoingToSchool() throws Exception {
-        token = signIn(DEMO_NUMBER);
         // Asha was picked at home; Imran, dropped at school this morning, waits there to go home.
-        ApiUtils.getClient().create(BusService.class).updateStudent(token, 11, new StudentUpdateRequest("BUS", "PICKED")).execute();
+        pickUpAtServer(11);
         preferences.setBooleanPreference("12fromschool", true);
         open(false);
         View students = page(0);
@@ -207,8 +212,7 @@ public class MainActivityTest extends ServerTest {
 
     @Test
     public void failedDropKeepsItsDestination() throws Exception {
-        token = signIn(DEMO_NUMBER);
-        ApiUtils.getClient().create(BusService.class).updateStudent(token, 11, new StudentUpdateRequest("BUS", "PICKED")).execute();
+        pickUpAtServer(11);
         open(false);
         server.stop();
         row(0).findViewById(R.id.studentAction).performClick();
@@ -271,8 +275,7 @@ public class MainActivityTest extends ServerTest {
 
     @Test
     public void studentCardOpensMapAndGuardians() throws Exception {
-        token = signIn(DEMO_NUMBER);
-        ApiUtils.getClient().create(BusService.class).updateStudent(token, 11, new StudentUpdateRequest("BUS", "PICKED")).execute();
+        pickUpAtServer(11);
         open(false);
 
         row(0).findViewById(R.id.studentAddress).performClick();
