@@ -57,8 +57,7 @@ public class BuyPromtActivity extends AppCompatActivity {
                 PendingIntent.getBroadcast(
                         this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        // Interval is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. RTC does not wake the device,
-        // so a reminder due while it sleeps fires on the next wake.
-        am.setRepeating(AlarmManager.RTC, now, 24L * 60L * 60L * 1000L, pi);
+        // RTC does not wake the device, so a reminder due while it sleeps fires on the next wake.
+        am.setRepeating(AlarmManager.RTC, now, AlarmManager.INTERVAL_DAY, pi);
     }
 }

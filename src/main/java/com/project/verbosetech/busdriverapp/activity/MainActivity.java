@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -414,8 +415,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
         drawer.addDrawerListener(actionBarDrawerToggle);
 
         actionBarDrawerToggle.syncState();
-        // -1 is 0xFFFFFFFF, which is opaque white in ARGB.
-        actionBarDrawerToggle.getDrawerArrowDrawable().setColor(-1);
+        actionBarDrawerToggle.getDrawerArrowDrawable().setColor(Color.WHITE);
     }
 
     private void setNavData() {

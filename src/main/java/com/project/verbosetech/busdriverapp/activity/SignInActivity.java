@@ -27,6 +27,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthOptions;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.project.verbosetech.busdriverapp.BuildConfig;
 import com.project.verbosetech.busdriverapp.R;
 import com.project.verbosetech.busdriverapp.helper.Helper;
 import com.project.verbosetech.busdriverapp.helper.LocaleHelper;
@@ -143,7 +144,7 @@ public class SignInActivity extends AppCompatActivity {
         });
 
         setupCountryCodes();
-        String defDialCode = "";
+        String defDialCode = BuildConfig.DEFAULT_COUNTRY_CODE;
         if (!TextUtils.isEmpty(defDialCode)) {
             spinnerCountryCodes.setSelection(getCountryPosition(defDialCode));
         }

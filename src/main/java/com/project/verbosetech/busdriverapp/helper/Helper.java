@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.project.verbosetech.busdriverapp.BuildConfig;
 import com.project.verbosetech.busdriverapp.model.Driver;
 import com.project.verbosetech.busdriverapp.model.MyLanguage;
 import com.project.verbosetech.busdriverapp.model.MyLocation;
@@ -177,7 +178,7 @@ public class Helper {
      * English is the fallback both when no key is stored and when the stored JSON decodes to null.
      */
     public static MyLanguage getLanguageSelection(SharedPreferenceUtil preferenceUtil) {
-        MyLanguage language = new MyLanguage("en", "English");
+        MyLanguage language = new MyLanguage(BuildConfig.DEFAULT_LANGUAGE_CODE, BuildConfig.DEFAULT_LANGUAGE_NAME);
         String json = preferenceUtil.getStringPreference(Constants.KEY_LANGUAGE_SELECTION, null);
         if (json != null) {
             Gson gson = new Gson();
@@ -185,7 +186,7 @@ public class Helper {
             }.getType();
             language = gson.fromJson(json, type);
         }
-        return language == null ? new MyLanguage("en", "English") : language;
+        return language == null ? new MyLanguage(BuildConfig.DEFAULT_LANGUAGE_CODE, BuildConfig.DEFAULT_LANGUAGE_NAME) : language;
     }
 
 }
