@@ -45,6 +45,7 @@ import com.project.verbosetech.busdriverapp.adapter.DrawerListAdapter;
 import com.project.verbosetech.busdriverapp.adapter.ViewPagerAdapter;
 import com.project.verbosetech.busdriverapp.fragment.ContactFragment;
 import com.project.verbosetech.busdriverapp.fragment.StudentsFragment;
+import com.project.verbosetech.busdriverapp.helper.Constants;
 import com.project.verbosetech.busdriverapp.helper.Helper;
 import com.project.verbosetech.busdriverapp.helper.LocaleHelper;
 import com.project.verbosetech.busdriverapp.helper.SharedPreferenceUtil;
@@ -255,12 +256,12 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
         swipeRefresh = findViewById(R.id.swipeRefresh);
         dropPickupToggle = findViewById(R.id.dropPickupToggle);
 
-        busSwitch.setChecked(sharedPreferenceUtil.getBooleanPreference("bus", false));
+        busSwitch.setChecked(sharedPreferenceUtil.getBooleanPreference(Constants.KEY_BUS, false));
         // Checked means PICKUP and unchecked means DROP. "online" is set to true first so that the
         // following checkLocationPermission starts the location service instead of stopping it.
         busSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            sharedPreferenceUtil.setBooleanPreference("online", true);
-            sharedPreferenceUtil.setBooleanPreference("bus", isChecked);
+            sharedPreferenceUtil.setBooleanPreference(Constants.KEY_ONLINE, true);
+            sharedPreferenceUtil.setBooleanPreference(Constants.KEY_BUS, isChecked);
             updateBus(new BusUpdateRequest(isChecked ? "PICKUP" : "DROP"));
             checkLocationPermission();
         });
@@ -289,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
     private void checkLocationPermission() {
         // A missing "online" preference counts as online. Only an explicit false stops the
         // location service.
-        if (sharedPreferenceUtil.getBooleanPreference("online", true)) {
+        if (sharedPreferenceUtil.getBooleanPreference(Constants.KEY_ONLINE, true)) {
             Log.e("checkSelfPermission", String.valueOf(ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)));
             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
@@ -447,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
                             try {
                                 // The API key is removed before signOut inside the try. If signOut
                                 // throws, the key is already gone and logout still proceeds.
-                                sharedPreferenceUtil.removePreference("api key");
+                                sharedPreferenceUtil.removePreference(Constants.KEY_API);
                                 FirebaseAuth.getInstance().signOut();
                             } catch (Exception e) {
                                 Log.e("FirebaseAuth.signOut", e.getMessage());
@@ -515,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
     private void getUpdateSettings() {
         // The stored key is sent as is, even when it is null. Failures keep the cached driver
         // loaded in onCreate.
-        busService.driverDetail(sharedPreferenceUtil.getStringPreference("api key", null)).enqueue(new Callback<Driver>() {
+        busService.driverDetail(sharedPreferenceUtil.getStringPreference(Constants.KEY_API, null)).enqueue(new Callback<Driver>() {
             @Override
             public void onResponse(@NonNull Call<Driver> call, @NonNull retrofit2.Response<Driver> response) {
                 if (response.isSuccessful()) {
@@ -533,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
         });
 
         // Settings are only persisted here; nothing on this screen reads them.
-        busService.settings(sharedPreferenceUtil.getStringPreference("api key", null)).enqueue(new Callback<SettingResponse>() {
+        busService.settings(sharedPreferenceUtil.getStringPreference(Constants.KEY_API, null)).enqueue(new Callback<SettingResponse>() {
             @Override
             public void onResponse(@NonNull Call<SettingResponse> call, @NonNull retrofit2.Response<SettingResponse> response) {
                 if (response.isSuccessful()) {
@@ -549,7 +550,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
 
 
     private void getStudents() {
-        busService.students(sharedPreferenceUtil.getStringPreference("api key", null)).enqueue(new Callback<ArrayList<Student>>() {
+        busService.students(sharedPreferenceUtil.getStringPreference(Constants.KEY_API, null)).enqueue(new Callback<ArrayList<Student>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<Student>> call, @NonNull Response<ArrayList<Student>> response) {
                 // The refresh spinner stops on both success and failure.
@@ -603,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
         }
         // The result is not checked, so a failed update leaves the Firebase status already
         // written.
-        busService.updateBus(sharedPreferenceUtil.getStringPreference("api key", null), subscription).enqueue(new Callback<Bus>() {
+        busService.updateBus(sharedPreferenceUtil.getStringPreference(Constants.KEY_API, null), subscription).enqueue(new Callback<Bus>() {
             @Override
             public void onResponse(@NonNull Call<Bus> call, @NonNull Response<Bus> response) {
             }
@@ -667,7 +668,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
                 tripInfo.setTotal(tripInfo.getTotal() + 1);
             }
         }
-        sharedPreferenceUtil.setBooleanPreference("online", isOnline);
+        sharedPreferenceUtil.setBooleanPreference(Constants.KEY_ONLINE, isOnline);
         // While anyone is aboard, start is set to the current time on every update. When no one is
         // aboard, end is set.
         if (isOnline) {

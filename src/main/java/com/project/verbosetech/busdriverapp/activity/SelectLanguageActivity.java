@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
 import com.project.verbosetech.busdriverapp.R;
+import com.project.verbosetech.busdriverapp.helper.Constants;
 import com.project.verbosetech.busdriverapp.helper.Helper;
 import com.project.verbosetech.busdriverapp.helper.LocaleHelper;
 import com.project.verbosetech.busdriverapp.helper.SharedPreferenceUtil;
@@ -126,7 +127,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
             // the new locale. The "api key" preference decides between the main screen and
             // sign-in.
             if(mSelectedLanguageChanged) {
-                Intent i = new Intent(this, sharedPreferenceUtil.contains("api key") ? MainActivity.class : SignInActivity.class);
+                Intent i = new Intent(this, sharedPreferenceUtil.contains(Constants.KEY_API) ? MainActivity.class : SignInActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             } else {

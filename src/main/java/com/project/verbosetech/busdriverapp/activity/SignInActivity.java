@@ -29,6 +29,7 @@ import com.google.firebase.auth.PhoneAuthOptions;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.project.verbosetech.busdriverapp.BuildConfig;
 import com.project.verbosetech.busdriverapp.R;
+import com.project.verbosetech.busdriverapp.helper.Constants;
 import com.project.verbosetech.busdriverapp.helper.Helper;
 import com.project.verbosetech.busdriverapp.helper.LocaleHelper;
 import com.project.verbosetech.busdriverapp.helper.SharedPreferenceUtil;
@@ -327,7 +328,7 @@ public class SignInActivity extends AppCompatActivity {
         firebaseUser.getIdToken(true).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 String idToken = task.getResult().getToken();
-                new SharedPreferenceUtil(this).setStringPreference("api key", "Bearer " + idToken);
+                new SharedPreferenceUtil(this).setStringPreference(Constants.KEY_API, "Bearer " + idToken);
                 startActivity(new Intent(SignInActivity.this, MainActivity.class));
                 finish();
             } else {

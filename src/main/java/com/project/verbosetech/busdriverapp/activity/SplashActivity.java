@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GetTokenResult;
 import com.project.verbosetech.busdriverapp.R;
+import com.project.verbosetech.busdriverapp.helper.Constants;
 import com.project.verbosetech.busdriverapp.helper.Helper;
 import com.project.verbosetech.busdriverapp.helper.LocaleHelper;
 import com.project.verbosetech.busdriverapp.helper.SharedPreferenceUtil;
@@ -32,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
     private OnCompleteListener<GetTokenResult> refreshTokenCompleteListener = task -> {
         if (task.isSuccessful()) {
             String idToken = task.getResult().getToken();
-            new SharedPreferenceUtil(this).setStringPreference("api key", "Bearer " + idToken);
+            new SharedPreferenceUtil(this).setStringPreference(Constants.KEY_API, "Bearer " + idToken);
             startActivity(new Intent(this, MainActivity.class));
             finish();
 

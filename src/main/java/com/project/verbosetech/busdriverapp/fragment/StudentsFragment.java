@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.project.verbosetech.busdriverapp.R;
 import com.project.verbosetech.busdriverapp.adapter.StudentAdapter;
+import com.project.verbosetech.busdriverapp.helper.Constants;
 import com.project.verbosetech.busdriverapp.helper.SharedPreferenceUtil;
 import com.project.verbosetech.busdriverapp.model.Student;
 import com.project.verbosetech.busdriverapp.model.StudentUpdateRequest;
@@ -154,7 +155,7 @@ public class StudentsFragment extends Fragment {
                 // request cannot be sent. It is re-enabled on both success and failure.
                 pickAll.setClickable(false);
                 pickAllProgress.setVisibility(View.VISIBLE);
-                busService.updateStudents(sharedPreferenceUtil.getStringPreference("api key", null),
+                busService.updateStudents(sharedPreferenceUtil.getStringPreference(Constants.KEY_API, null),
                         new StudentUpdateRequest("BUS", "PICKED", send)).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -200,7 +201,7 @@ public class StudentsFragment extends Fragment {
             } else {
                 dropAll.setClickable(false);
                 dropAllProgress.setVisibility(View.VISIBLE);
-                busService.updateStudents(sharedPreferenceUtil.getStringPreference("api key", null),
+                busService.updateStudents(sharedPreferenceUtil.getStringPreference(Constants.KEY_API, null),
                         new StudentUpdateRequest("SCHOOL", "DROPPED", send)).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -231,7 +232,7 @@ public class StudentsFragment extends Fragment {
     }
 
     private void updateStatus(Integer id, StudentUpdateRequest updateRequest) {
-        busService.updateStudent(sharedPreferenceUtil.getStringPreference("api key", null), id, updateRequest).enqueue(new Callback<Student>() {
+        busService.updateStudent(sharedPreferenceUtil.getStringPreference(Constants.KEY_API, null), id, updateRequest).enqueue(new Callback<Student>() {
             @Override
             public void onResponse(Call<Student> call, Response<Student> response) {
                 // A student dropped at SCHOOL goes HOME next time, and one dropped at HOME goes to
