@@ -518,7 +518,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
         // loaded in onCreate.
         busService.driverDetail(sharedPreferenceUtil.getStringPreference(Constants.KEY_API, null)).enqueue(new Callback<Driver>() {
             @Override
-            public void onResponse(@NonNull Call<Driver> call, @NonNull retrofit2.Response<Driver> response) {
+            public void onResponse(@NonNull Call<Driver> call, @NonNull Response<Driver> response) {
                 if (response.isSuccessful()) {
                     driver = response.body();
                     Helper.setDriver(sharedPreferenceUtil, response.body());
@@ -536,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
         // Settings are only persisted here; nothing on this screen reads them.
         busService.settings(sharedPreferenceUtil.getStringPreference(Constants.KEY_API, null)).enqueue(new Callback<SettingResponse>() {
             @Override
-            public void onResponse(@NonNull Call<SettingResponse> call, @NonNull retrofit2.Response<SettingResponse> response) {
+            public void onResponse(@NonNull Call<SettingResponse> call, @NonNull Response<SettingResponse> response) {
                 if (response.isSuccessful()) {
                     Helper.setSettings(sharedPreferenceUtil, response.body());
                 }

@@ -154,9 +154,9 @@ public class Student {
         image_url = in.readString();
         // Each nested type's own class loader lets the platform find its creator when rebuilding
         // it.
-        route = (Route) in.readParcelable(Route.class.getClassLoader());
-        guardian = (Guardian) in.readParcelable(Guardian.class.getClassLoader());
-        school = (School) in.readParcelable(School.class.getClassLoader());
+        route = in.readParcelable(Route.class.getClassLoader());
+        guardian = in.readParcelable(Guardian.class.getClassLoader());
+        school = in.readParcelable(School.class.getClassLoader());
     }
 
     public ArrayList<Guardian> getGuardians() {

@@ -226,9 +226,7 @@ public class LocationService extends Service {
 
     private boolean isGpsEnabled() {
         LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        boolean gps_enabled = false;
         // Only the GPS provider counts. With network-only location the driver is sent to settings.
-        gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return gps_enabled;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 }
