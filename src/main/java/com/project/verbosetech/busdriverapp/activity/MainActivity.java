@@ -432,11 +432,11 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
                 break;
             case TAG_CONTACT:
                 dropPickupToggle.setVisibility(View.GONE);
-                FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-                fragmentManager.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-                fragmentManager.add(R.id.mainFrame, new ContactFragment(), TAG_CONTACT);
-                fragmentManager.addToBackStack(TAG_CONTACT);
-                fragmentManager.commit();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                fragmentTransaction.add(R.id.mainFrame, new ContactFragment(), TAG_CONTACT);
+                fragmentTransaction.addToBackStack(TAG_CONTACT);
+                fragmentTransaction.commit();
                 getSupportActionBar().setTitle(R.string.contact);
                 break;
             case TAG_LOGOUT:

@@ -67,11 +67,11 @@ public class Helper {
      * Each setter and getter pair shares one preference key. Storing null writes the JSON text
      * "null", which reads back as null.
      */
-    public static void setSettings(SharedPreferenceUtil preferenceUtil, SettingResponse student) {
+    public static void setSettings(SharedPreferenceUtil preferenceUtil, SettingResponse settings) {
         Gson gson = new Gson();
         Type type = new TypeToken<SettingResponse>() {
         }.getType();
-        String json = gson.toJson(student, type);
+        String json = gson.toJson(settings, type);
         preferenceUtil.setStringPreference(Constants.KEY_SETTING, json);
     }
 
@@ -80,83 +80,83 @@ public class Helper {
      */
     public static SettingResponse getSettings(SharedPreferenceUtil preferenceUtil) {
         String json = preferenceUtil.getStringPreference(Constants.KEY_SETTING, null);
-        SettingResponse student = null;
+        SettingResponse settings = null;
         if (json != null) {
             Gson gson = new Gson();
             Type type = new TypeToken<SettingResponse>() {
             }.getType();
-            student = gson.fromJson(json, type);
+            settings = gson.fromJson(json, type);
         }
-        return student;
+        return settings;
     }
 
     public static MyLocation getLastLocation(SharedPreferenceUtil preferenceUtil) {
         String json = preferenceUtil.getStringPreference(Constants.KEY_LAST_LOCATION, null);
-        MyLocation student = null;
+        MyLocation location = null;
         if (json != null) {
             Gson gson = new Gson();
             Type type = new TypeToken<MyLocation>() {
             }.getType();
-            student = gson.fromJson(json, type);
+            location = gson.fromJson(json, type);
         }
-        return student;
+        return location;
     }
 
-    public static void setLastLocation(SharedPreferenceUtil preferenceUtil, MyLocation student) {
+    public static void setLastLocation(SharedPreferenceUtil preferenceUtil, MyLocation location) {
         Gson gson = new Gson();
         Type type = new TypeToken<MyLocation>() {
         }.getType();
-        String json = gson.toJson(student, type);
+        String json = gson.toJson(location, type);
         preferenceUtil.setStringPreference(Constants.KEY_LAST_LOCATION, json);
     }
 
     public static TripInfo getTripInfo(SharedPreferenceUtil preferenceUtil) {
         String json = preferenceUtil.getStringPreference(Constants.KEY_TRIP_INFO, null);
-        TripInfo student = null;
+        TripInfo tripInfo = null;
         if (json != null) {
             Gson gson = new Gson();
             Type type = new TypeToken<TripInfo>() {
             }.getType();
-            student = gson.fromJson(json, type);
+            tripInfo = gson.fromJson(json, type);
         }
-        return student;
+        return tripInfo;
     }
 
-    public static void setTripInfo(SharedPreferenceUtil preferenceUtil, TripInfo student) {
+    public static void setTripInfo(SharedPreferenceUtil preferenceUtil, TripInfo tripInfo) {
         Gson gson = new Gson();
         Type type = new TypeToken<TripInfo>() {
         }.getType();
-        String json = gson.toJson(student, type);
+        String json = gson.toJson(tripInfo, type);
         preferenceUtil.setStringPreference(Constants.KEY_TRIP_INFO, json);
     }
 
-    public static void setDriver(SharedPreferenceUtil preferenceUtil, Driver student) {
+    public static void setDriver(SharedPreferenceUtil preferenceUtil, Driver driver) {
         Gson gson = new Gson();
         Type type = new TypeToken<Driver>() {
         }.getType();
-        String json = gson.toJson(student, type);
+        String json = gson.toJson(driver, type);
         preferenceUtil.setStringPreference(Constants.KEY_DRIVER, json);
     }
 
     public static Driver getDriver(SharedPreferenceUtil preferenceUtil) {
         String json = preferenceUtil.getStringPreference(Constants.KEY_DRIVER, null);
-        Driver student = null;
+        Driver driver = null;
         if (json != null) {
             Gson gson = new Gson();
             Type type = new TypeToken<Driver>() {
             }.getType();
-            student = gson.fromJson(json, type);
+            driver = gson.fromJson(json, type);
         }
-        return student;
+        return driver;
     }
 
     /**
      * Hides the soft keyboard of the window that holds this view. The flag 0 asks for no extra
      * hide options.
      */
-    public static void closeKeyboard(View context) {
-        InputMethodManager imm = (InputMethodManager) context.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(context.getWindowToken(), 0);
+    public static void closeKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
