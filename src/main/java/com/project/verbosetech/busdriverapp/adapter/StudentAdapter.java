@@ -105,27 +105,27 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.MyHolder
 
         }
 
-        public void setData(Student object) {
-            name.setText(object.getName());
+        public void setData(Student student) {
+            name.setText(student.getName());
 
             Glide.with(context)
-                    .load(object.getImage())
+                    .load(student.getImage())
                     .apply(new RequestOptions().transform(new CenterCrop(), new RoundedCorners(14)))
                     .placeholder(circularBitmapDrawable)
                     .into(image);
-            class_section.setText(object.getClasss());
-            studentAddress.setText(object.getAddress());
+            class_section.setText(student.getClasss());
+            studentAddress.setText(student.getAddress());
 
             // A tap on the action button shows this spinner. Hiding it on every bind keeps a
             // recycled row from still showing it.
             studentActionProgress.setVisibility(View.INVISIBLE);
             // Only students whose status is exactly "ACTIVE" get the pick/drop button. The status
             // and current location must be non-null, because equals is called on them.
-            if (object.getBus_service_status().equals("ACTIVE")){
+            if (student.getBus_service_status().equals("ACTIVE")){
                 studentAction.setVisibility(View.VISIBLE);
                 // A student whose location is "BUS" can only be dropped. Any other location offers
                 // pick.
-                boolean isStudentAtBus = object.getCurrent_location().equals("BUS");
+                boolean isStudentAtBus = student.getCurrent_location().equals("BUS");
                 studentAction.setTextColor(ContextCompat.getColor(context,isStudentAtBus?R.color.grey:R.color.splashTitle));
                 studentAction.setBackgroundResource(isStudentAtBus?R.drawable.undo_button_background:R.drawable.picked_droped_bckgrnd);
                 studentAction.setText(isStudentAtBus?context.getString(R.string.drop_small):context.getString(R.string.pick_small));
@@ -135,19 +135,19 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.MyHolder
             }
 
             // Main guardian first, followed by any sub-guardians
-            if(object.getGuardians() ==null){
-                object.setGuardians(new ArrayList<>());
+            if(student.getGuardians() ==null){
+                student.setGuardians(new ArrayList<>());
                 // Requires a main guardian. A null one would be added to the list and then throw
                 // when its sub-guardians are read.
-                object.getGuardians().add(object.getGuardian());
-                if(object.getGuardian().getSubguardians() !=null)
-                    object.getGuardians().addAll(object.getGuardian().getSubguardians());
+                student.getGuardians().add(student.getGuardian());
+                if(student.getGuardian().getSubguardians() !=null)
+                    student.getGuardians().addAll(student.getGuardian().getSubguardians());
             }
 
             // A new layout manager and adapter are set on every bind, so a recycled row's nested
             // list shows this student's guardians and not those of the row it last held.
             subGuardians.setLayoutManager(new LinearLayoutManager(context));
-            subGuardians.setAdapter(new SubGuardianAdapter(context,object.getGuardians(),mSelectedLanguage));
+            subGuardians.setAdapter(new SubGuardianAdapter(context,student.getGuardians(),mSelectedLanguage));
             subGuardians.setVisibility(View.GONE);
 
         }

@@ -41,8 +41,8 @@ class SubGuardianAdapter extends RecyclerView.Adapter<SubGuardianAdapter.MyViewH
         this.mSelectedLanguage = mSelectedLanguage;
         // StudentAdapter creates a new instance on every bind, so this placeholder is decoded
         // again each time a row is bound.
-        Bitmap bitmap1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.placeholder);
-        circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap1);
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.placeholder);
+        circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
         // Circular, so the placeholder matches the circle-cropped photo that replaces it.
         circularBitmapDrawable.setCircular(true);
     }

@@ -33,7 +33,7 @@ public class NonSwipeableViewPager extends ViewPager {
         return swipeAble ? super.onInterceptTouchEvent(event) : false;
     }
 
-    public void setSwipeAble(boolean bool){
-        swipeAble = bool;
+    public void setSwipeAble(boolean swipeAble){
+        this.swipeAble = swipeAble;
     }
 }
