@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
         });
     }
 
-    private void updateBus(BusUpdateRequest subscription) {
+    private void updateBus(BusUpdateRequest busUpdateRequest) {
 
         // The Firebase status is written before the REST call and only when the driver has a route
         // and a bus. The value is the request's current_location, such as PICKUP, DROP or IDLE.
@@ -600,11 +600,11 @@ public class MainActivity extends AppCompatActivity implements StudentsFragment.
                     .child("buses")
                     .child(driver.getRoute().getBus().getId().toString())
                     .child("status")
-                    .setValue(subscription.getCurrent_location());
+                    .setValue(busUpdateRequest.getCurrent_location());
         }
         // The result is not checked, so a failed update leaves the Firebase status already
         // written.
-        busService.updateBus(sharedPreferenceUtil.getStringPreference(Constants.KEY_API, null), subscription).enqueue(new Callback<Bus>() {
+        busService.updateBus(sharedPreferenceUtil.getStringPreference(Constants.KEY_API, null), busUpdateRequest).enqueue(new Callback<Bus>() {
             @Override
             public void onResponse(@NonNull Call<Bus> call, @NonNull Response<Bus> response) {
             }
